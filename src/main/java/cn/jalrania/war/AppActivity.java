@@ -450,6 +450,7 @@ public class AppActivity extends Cocos2dxActivity implements Cocos2dxHelper.Coco
                 return;
             }
         }
+        initDir();
 
     }
 
@@ -952,6 +953,12 @@ public class AppActivity extends Cocos2dxActivity implements Cocos2dxHelper.Coco
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         EaglePlatform.getInstance().onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EaglePlatform.getInstance().onRequestPermissionResult(requestCode, permissions, grantResults);
     }
 
     @Override

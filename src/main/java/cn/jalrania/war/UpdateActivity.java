@@ -77,82 +77,83 @@ public class UpdateActivity extends FragmentActivity implements ActivityCompat.O
 	private static UpdateActivity app=null;
 	/**
 	 * Each dialog fragment dismisses the previous _dialog and replaces it, so only one tracked
-	 * dialog is shown and onDestroy can dismiss it.
+	 * dialog is shown and onDestroy can dismiss it. The fragments are public static, as the
+	 * FragmentManager requires, and reach the activity through app.
 	 */
-	private class ConfirmDialogFragment extends DialogFragment {
+	public static class ConfirmDialogFragment extends DialogFragment {
 		@Override
 		@NonNull
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
-			if (_dialog != null)
-				_dialog.dismiss();
-			AlertDialog.Builder builder = new AlertDialog.Builder(UpdateActivity.this);
+			if (app._dialog != null)
+				app._dialog.dismiss();
+			AlertDialog.Builder builder = new AlertDialog.Builder(app);
 			builder.setTitle("发现新版本")
 					.setMessage("推荐在WIFI环境下安装")
 					.setCancelable(false)
 					.setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 							ConfirmDialogFragment.this.dismiss();
-							sendDownloadIntent();
+							app.sendDownloadIntent();
 						}
 					})
 					.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 							ConfirmDialogFragment.this.dismiss();
-							finish();
+							app.finish();
 							// Declining the update ends the whole process, not just this screen.
 							android.os.Process.killProcess(android.os.Process.myPid());
 						}
 					});
-			_dialog = builder.create();
-			return _dialog;
+			app._dialog = builder.create();
+			return app._dialog;
 		}
 	}
 
-	private class DownloadFailedDialogFragment extends DialogFragment {
+	public static class DownloadFailedDialogFragment extends DialogFragment {
 		@Override
 		@NonNull
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
-			if (_dialog != null)
-				_dialog.dismiss();
-			AlertDialog.Builder builder = new AlertDialog.Builder(UpdateActivity.this);
+			if (app._dialog != null)
+				app._dialog.dismiss();
+			AlertDialog.Builder builder = new AlertDialog.Builder(app);
 			builder.setTitle(":( 下载失败")
 					.setCancelable(false)
 					.setPositiveButton("重新下载", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 							DownloadFailedDialogFragment.this.dismiss();
-							sendDownloadIntent();
+							app.sendDownloadIntent();
 						}
 					})
 					.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
-							finish();
+							app.finish();
 							android.os.Process.killProcess(android.os.Process.myPid());
 						}
 					});
-			_dialog = builder.create();
-			_dialog.setCanceledOnTouchOutside(false);
-			return _dialog;
+			app._dialog = builder.create();
+			app._dialog.setCanceledOnTouchOutside(false);
+			return app._dialog;
 		}
 	}
 
-	private class ConnectFailedDialogFragment extends DialogFragment {
+	public static class ConnectFailedDialogFragment extends DialogFragment {
 		@Override
 		@NonNull
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
-			if (_dialog != null)
-				_dialog.dismiss();
-			AlertDialog.Builder builder = new AlertDialog.Builder(UpdateActivity.this);
+			if (app._dialog != null)
+				app._dialog.dismiss();
+			AlertDialog.Builder builder = new AlertDialog.Builder(app);
 			builder.setTitle(":( 连接服务器失败")
 					.setCancelable(false)
 					.setPositiveButton("关闭", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
-							finish();
+							app.finish();
 							android.os.Process.killProcess(android.os.Process.myPid());
 						}
 					});
-			_dialog = builder.create();
-			_dialog.setCanceledOnTouchOutside(false);
-			return _dialog;
+			app._dialog = builder.create();
+			app._dialog.setCanceledOnTouchOutside(false);
+			return app._dialog;
 		}
 	}
 

@@ -1,0 +1,4 @@
+package com.dalrerio.mixsdk.sdk;
+
+public class ProductQueryResult {
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the QuickSDK channel SDK (sign-in and billing are not rebuilt): the account switch callback.
+ */
+package com.quicksdk.notifier;
+
+import com.quicksdk.entity.UserInfo;
+
+public interface SwitchAccountNotifier {
+    void onSuccess(UserInfo userInfo);
+
+    void onCancel();
+
+    void onFailed(String message, String trace);
+}
