@@ -5,11 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import com.ralnerex.plugins.coludladder.config.Config;
 import com.ralnerex.plugins.coludladder.proxy.CloudLeaderProxy;
+import com.ralnerex.plugins.coludladder.timertask.RepeatThread;
 
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -46,6 +51,14 @@ public class CloudLadderTest {
         try (Cursor cursor = ladder.getDatabase().queryTrack()) {
             return cursor.getCount();
         }
+    }
+
+    /** Threads running a RepeatThread that have the given method on their stack. */
+    private static long uploaders(String method) {
+        return Thread.getAllStackTraces().values().stream().map(Arrays::asList)
+                .filter(stack -> stack.stream().anyMatch(f -> f.getClassName().equals(RepeatThread.class.getName())))
+                .filter(stack -> stack.stream().anyMatch(f -> f.getMethodName().equals(method)))
+                .count();
     }
 
     @Test
@@ -91,5 +104,19 @@ public class CloudLadderTest {
         ladder.startHeartbeat();
         Harness.await("changed interval", () -> "250".equals(ladder.getSharedPreferencesUtils().read(Config.INTERVAL_TIME))
                 && StandInServer.received("/ladder/heartbeat").size() == beats + 3);
+
+        // A restart that interrupts the uploader while it waits for the database still stops it.
+        Harness.await("one uploader", () -> uploaders("run") == 1);
+        SQLiteDatabase db = ladder.getDatabase().getWritableDatabase();
+        db.beginTransaction();
+        proxy.addRecordToDbase("[3]", 1);
+        Harness.await("uploader waiting", () -> uploaders("waitForConnection") == 1);
+        proxy.getHandler().sendEmptyMessage(CloudLeaderProxy.START_THREADEXECUTOR);
+        shadowOf(Looper.getMainLooper()).idle();
+        db.setTransactionSuccessful();
+        db.endTransaction();
+        Harness.await("old uploader stopped", () -> rows() == 0 && uploaders("run") == 1);
+        List<String> received = StandInServer.received("/ladder/track");
+        assertEquals(1, Collections.frequency(received, "{\"records\":[[3]]}"));
     }
 }

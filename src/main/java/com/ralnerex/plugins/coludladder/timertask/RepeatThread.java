@@ -13,22 +13,30 @@ import org.json.JSONTokener;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 
 /**
  * Uploads the stored track rows, deletes them once the server took them, then sleeps the stored
- * interval; runs until interrupted.
+ * interval; runs until interrupted or until the executor that runs it is shut down. The second
+ * check is needed because a wait for the database connection clears the interrupt flag, so the
+ * interrupt from shutdownNow() can be lost.
  */
 public class RepeatThread implements Runnable {
     private final static long DEFAULT_INTERVAL = 60 * 1000;
     private CloudLadder mCloudLadder;
+    private ExecutorService mExecutorService;
 
+    /**
+     * Made for the CloudLadder's current executor, which is the one it is submitted to.
+     */
     public RepeatThread(CloudLadder cloudLadder) {
         this.mCloudLadder = cloudLadder;
+        this.mExecutorService = cloudLadder.getExecutorService();
     }
 
     @Override
     public void run() {
-        while (!Thread.currentThread().isInterrupted()) {
+        while (!Thread.currentThread().isInterrupted() && !mExecutorService.isShutdown()) {
             try {
                 upload();
             } catch (Exception e) {
@@ -56,7 +64,7 @@ public class RepeatThread implements Runnable {
         } finally {
             cursor.close();
         }
-        if (ids.isEmpty()) {
+        if (ids.isEmpty() || mExecutorService.isShutdown()) {
             return;
         }
         JSONObject body = new JSONObject();
