@@ -419,6 +419,10 @@ public class AppActivity extends Cocos2dxActivity implements Cocos2dxHelper.Coco
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The running game's activity and overlay, put back if the task-root check below finishes
+        // this instance.
+        AppActivity running = app;
+        View runningLoadingView = loadingView;
         // Set before anything else below, since the status report and the static methods reach the
         // activity through app.
         app = this;
@@ -446,6 +450,8 @@ public class AppActivity extends Cocos2dxActivity implements Cocos2dxHelper.Coco
             Intent intent = getIntent();
             String intentAction = intent.getAction();
             if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && intentAction.equals(Intent.ACTION_MAIN)) {
+                app = running;
+                loadingView = runningLoadingView;
                 finish();
                 return;
             }

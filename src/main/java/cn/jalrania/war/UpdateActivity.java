@@ -278,7 +278,7 @@ public class UpdateActivity extends FragmentActivity implements ActivityCompat.O
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		transaction.add(dialog, "NoticeDialogFragment");
-		transaction.commit();
+		transaction.commitAllowingStateLoss();
 	}
 
 	/**
@@ -428,8 +428,8 @@ public class UpdateActivity extends FragmentActivity implements ActivityCompat.O
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if(requestCode==CODE_MULTI_PERMISSION){
-			// An empty grantResults leaves this true and opens the app.
-			boolean isAllGranted=true;
+			// An empty grantResults is an interrupted request, so it counts as refused.
+			boolean isAllGranted=grantResults.length>0;
 			for(int isGrant:grantResults){
 				if(isGrant!=PackageManager.PERMISSION_GRANTED){
 					isAllGranted=false;

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.StandInServer;
@@ -78,6 +79,22 @@ public class AppActivityTest {
 
         AppActivity.endMainLoading();
         assertNull(AppActivity.loadingView.getParent());
+    }
+
+    @Test
+    public void launcherTapOverTheRunningGameFinishesTheDuplicateAndKeepsTheGame() {
+        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        View loading = AppActivity.loadingView;
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        ActivityController<AppActivity> duplicate = Robolectric.buildActivity(AppActivity.class, launcher);
+        shadowOf(duplicate.get()).setIsTaskRoot(false);
+        duplicate.create();
+
+        assertTrue(duplicate.get().isFinishing());
+        assertSame(activity, AppActivity.app);
+        AppActivity.endMainLoading();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(loading.getParent());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -85,6 +87,18 @@ public class UpdateFlowTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         shadowOf(activity).receiveResult(settings, 0, null);
         assertEquals(AppActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void updateFoundWhileStoppedAsksForConfirmationOnReturn() {
+        ActivityController<UpdateActivity> controller = Robolectric.buildActivity(UpdateActivity.class).setup();
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        LocalBroadcastManager.getInstance(controller.get()).sendBroadcast(new Intent(UpdateService.RECEIVER_NAME)
+                .putExtra(UpdateActivity.ACTION, UpdateActivity.SHOW_UPDATE_CONFIRM));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.start().resume();
+        assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag("NoticeDialogFragment"));
     }
 
     @Test
