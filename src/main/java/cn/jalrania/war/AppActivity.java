@@ -66,7 +66,6 @@ public class AppActivity extends Cocos2dxActivity implements Cocos2dxHelper.Coco
      */
     static public enum APPSTATU {NONE, CREATE, SDKTANCHU, SDKLOGIN, QUFULOGIN, CRASH, HOTFIX}
 
-    ;
     private boolean hasFocus = false;
     /**
      * An empty string turns off sendAppMsgToServer entirely; sendPost also reads this field
@@ -97,8 +96,7 @@ public class AppActivity extends Cocos2dxActivity implements Cocos2dxHelper.Coco
 
     //获取设备id
     public static String getId(){
-        String id =  app.getDeviceId_2();
-        return id;
+        return app.getDeviceId_2();
     }
     /**
      * Below Android Q (API 29) the id comes from Stack.getDeviceId. On Q and later, or if anything
@@ -108,8 +106,7 @@ public class AppActivity extends Cocos2dxActivity implements Cocos2dxHelper.Coco
         try {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 TelephonyManager tm = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);
-                String deviceId = Stack.getDeviceId(tm);
-                return deviceId;
+                return Stack.getDeviceId(tm);
             }
         } catch (Exception e){
             e.printStackTrace();
@@ -132,7 +129,7 @@ public class AppActivity extends Cocos2dxActivity implements Cocos2dxHelper.Coco
         // on that order.
         int netstatu = 0;
         Log.d("youxietag", "getting wifistatus");
-        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(app.CONNECTIVITY_SERVICE);
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo[] networkInfos = manager.getAllNetworkInfo();
         for (NetworkInfo nwInfo : networkInfos) {
             if (nwInfo.getState() == NetworkInfo.State.CONNECTED) {
@@ -284,8 +281,6 @@ public class AppActivity extends Cocos2dxActivity implements Cocos2dxHelper.Coco
         });
     }
 
-    ;
-
     /**
      * Uses SENSOR_DELAY_NORMAL. The listener is enabled only when the device can detect
      * orientation; otherwise it is created but left off. onDestroy disables it.
@@ -318,8 +313,7 @@ public class AppActivity extends Cocos2dxActivity implements Cocos2dxHelper.Coco
         try {
             PackageInfo packageInfo = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
             if (packageInfo != null) {
-                String versionName = packageInfo.versionName;
-                return versionName;
+                return packageInfo.versionName;
             }
 
         } catch (PackageManager.NameNotFoundException e) {

@@ -21,8 +21,7 @@ public class UpdateService extends IntentService {
 	private void install(String file_name) {
 		if (file_name != null) {
 			final Intent intent = new Intent(Intent.ACTION_VIEW);
-			String filePath = file_name;
-			File file = new File(filePath);
+			File file = new File(file_name);
 			Uri fileUri = Uri.fromFile(file);
 			intent.setDataAndType(fileUri, "application/vnd.android.package-archive");
 			// Required because the installer is started from a service, not an activity.
