@@ -96,13 +96,13 @@ public class AppActivity extends Cocos2dxActivity implements Cocos2dxHelper.Coco
 
     //获取设备id
     public static String getId(){
-        return app.getDeviceId_2();
+        return app.getTelephonyDeviceId();
     }
     /**
      * Below Android Q (API 29) the id comes from Stack.getDeviceId. On Q and later, or if anything
      * throws, the result is "" rather than null.
      */
-    private String getDeviceId_2() {
+    private String getTelephonyDeviceId() {
         try {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 TelephonyManager tm = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);
@@ -176,7 +176,7 @@ public class AppActivity extends Cocos2dxActivity implements Cocos2dxHelper.Coco
                         params.put("language", Locale.getDefault().getLanguage());
                         // Device id, wifi state and ip are all read on the worker thread at send
                         // time, not when the method was called.
-                        params.put("deviceid", app.getDeviceId_2());
+                        params.put("deviceid", app.getTelephonyDeviceId());
                         params.put("appstatu", fstatu);
                         params.put("iswifi", IsWifiConnected());
                         params.put("ip", app.GetNetIp());
@@ -379,7 +379,7 @@ public class AppActivity extends Cocos2dxActivity implements Cocos2dxHelper.Coco
      * e.g. Cache.sdkInitSuccess('true', 'false').
      */
     public static void doSdkSuccess() {
-        final boolean has = EaglePlatform.getInstance().isSupportMethod("switchLogin");
+        final boolean hasSwitchLogin = EaglePlatform.getInstance().isSupportMethod("switchLogin");
         final boolean hasLogout = EaglePlatform.getInstance().isSupportMethod("logout");
 
         app.runOnUiThread(new Runnable() {
@@ -388,7 +388,7 @@ public class AppActivity extends Cocos2dxActivity implements Cocos2dxHelper.Coco
                 app.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
-                        Cocos2dxJavascriptJavaBridge.evalString("Cache.sdkInitSuccess('" + has + "', '" + hasLogout + "')");
+                        Cocos2dxJavascriptJavaBridge.evalString("Cache.sdkInitSuccess('" + hasSwitchLogin + "', '" + hasLogout + "')");
                     }
                 });
             }
@@ -688,13 +688,13 @@ public class AppActivity extends Cocos2dxActivity implements Cocos2dxHelper.Coco
 
             JSONObject ja = new JSONObject();
             try {
-                JSONObject json_test = new JSONObject(json);
-                ja.put("serverId", json_test.getString("serverId"));
-                ja.put("serverName", json_test.getString("serverName"));
-                ja.put("roleId", json_test.getString("roleId"));
-                ja.put("roleName", json_test.getString("roleName"));
-                ja.put("roleLevel", json_test.getString("roleLevel"));
-                ja.put("vipLevel", json_test.getString("vipLevel"));
+                JSONObject jsonData = new JSONObject(json);
+                ja.put("serverId", jsonData.getString("serverId"));
+                ja.put("serverName", jsonData.getString("serverName"));
+                ja.put("roleId", jsonData.getString("roleId"));
+                ja.put("roleName", jsonData.getString("roleName"));
+                ja.put("roleLevel", jsonData.getString("roleLevel"));
+                ja.put("vipLevel", jsonData.getString("vipLevel"));
 
 
             } catch (Exception e) {
@@ -752,29 +752,29 @@ public class AppActivity extends Cocos2dxActivity implements Cocos2dxHelper.Coco
      * JSONException to the caller before any payment starts. pay runs on the calling thread.
      */
     public static void startPay(String json) throws JSONException {
-        JSONObject json_test = new JSONObject(json);
-        int buyNum = json_test.getInt("buyNum");
-        int coinNum = json_test.getInt("coinNum");
-        String extension = json_test.getString("extension");
-        int price = json_test.getInt("price");
-        String productId = json_test.getString("productId");
-        String productName = json_test.getString("productName");
-        String productDesc = json_test.getString("productDesc");
-        String gameName = json_test.getString("gameName");
+        JSONObject jsonData = new JSONObject(json);
+        int buyNum = jsonData.getInt("buyNum");
+        int coinNum = jsonData.getInt("coinNum");
+        String extension = jsonData.getString("extension");
+        int price = jsonData.getInt("price");
+        String productId = jsonData.getString("productId");
+        String productName = jsonData.getString("productName");
+        String productDesc = jsonData.getString("productDesc");
+        String gameName = jsonData.getString("gameName");
         // "0" is a sentinel from script meaning use the app's own label as the game name.
-        if (json_test.getString("gameName").equals("0")) {
+        if (jsonData.getString("gameName").equals("0")) {
             PackageManager packageManager = app.getPackageManager();
             gameName = app.getApplicationInfo().loadLabel(packageManager).toString();
         }
-        String roleId = json_test.getString("roleId");
-        int roleLevel = json_test.getInt("roleLevel");
-        String roleName = json_test.getString("roleName");
-        String serverId = json_test.getString("serverId");
-        String serverName = json_test.getString("serverName");
-        String vip = json_test.getString("vip");
-        String gameOrderID = json_test.getString("gameOrderID");
-        String payNotifyUrl = json_test.getString("payNotifyUrl");
-        int ratio = json_test.getInt("ratio");
+        String roleId = jsonData.getString("roleId");
+        int roleLevel = jsonData.getInt("roleLevel");
+        String roleName = jsonData.getString("roleName");
+        String serverId = jsonData.getString("serverId");
+        String serverName = jsonData.getString("serverName");
+        String vip = jsonData.getString("vip");
+        String gameOrderID = jsonData.getString("gameOrderID");
+        String payNotifyUrl = jsonData.getString("payNotifyUrl");
+        int ratio = jsonData.getInt("ratio");
 
         StringBuffer buffer = new StringBuffer();
         buffer.append("buyNum->" + buyNum);
@@ -847,22 +847,22 @@ public class AppActivity extends Cocos2dxActivity implements Cocos2dxHelper.Coco
     public static void onSubmitData(String json) {
         try {
 
-            JSONObject json_test = new JSONObject(json);
+            JSONObject jsonData = new JSONObject(json);
 
-            int dataType = json_test.getInt("dataType");
-            int moneyNum = json_test.getInt("moneyNum");
-            Long roleCreateTime = json_test.getLong("roleCreateTime");
-            String roleID = json_test.getString("roleID");
-            String roleName = json_test.getString("roleName");
-            String roleLevel = json_test.getString("roleLevel");
-            Long roleLevelUpTime = json_test.getLong("roleLevelUpTime");
+            int dataType = jsonData.getInt("dataType");
+            int moneyNum = jsonData.getInt("moneyNum");
+            Long roleCreateTime = jsonData.getLong("roleCreateTime");
+            String roleID = jsonData.getString("roleID");
+            String roleName = jsonData.getString("roleName");
+            String roleLevel = jsonData.getString("roleLevel");
+            Long roleLevelUpTime = jsonData.getLong("roleLevelUpTime");
 
-            int serverID = json_test.getInt("serverID");
-            String serverName = json_test.getString("serverName");
-            String partyID = json_test.getString("partyID");
-            String partyMasterID = json_test.getString("partyMasterID");
-            String partyName = json_test.getString("partyName");
-            String partyMasterName = json_test.getString("partyMasterName");
+            int serverID = jsonData.getInt("serverID");
+            String serverName = jsonData.getString("serverName");
+            String partyID = jsonData.getString("partyID");
+            String partyMasterID = jsonData.getString("partyMasterID");
+            String partyName = jsonData.getString("partyName");
+            String partyMasterName = jsonData.getString("partyMasterName");
 
             UserExtraData extraData = new UserExtraData();
             extraData.setDataType(dataType);
@@ -918,7 +918,7 @@ public class AppActivity extends Cocos2dxActivity implements Cocos2dxHelper.Coco
     @Override
     @SuppressLint("NewApi")
     protected void hideVirtualButton() {
-        int verison = Build.VERSION.SDK_INT;
+        int version = Build.VERSION.SDK_INT;
 
         int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -926,7 +926,7 @@ public class AppActivity extends Cocos2dxActivity implements Cocos2dxHelper.Coco
                 | View.SYSTEM_UI_FLAG_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 
-        if (verison >= Build.VERSION_CODES.KITKAT) {
+        if (version >= Build.VERSION_CODES.KITKAT) {
             uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
         else {

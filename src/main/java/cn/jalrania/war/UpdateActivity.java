@@ -169,7 +169,7 @@ public class UpdateActivity extends FragmentActivity implements ActivityCompat.O
 		if (action == SHOW_UPDATE_CONFIRM) { // 弹出对话框提示用户更新
 			showUpdateDialog();
 		} else if (action == PUBLISH_PROGRESS) { // 显示下载进度
-			// Precondition: showDownloadProgressdDialog has already created the progress dialog.
+			// Precondition: showDownloadProgressDialog has already created the progress dialog.
 			int progress = bundle.getInt(KEY_PROGRESS);
 			_download_progress_dialog.setProgress(progress);
 		} else if (action == SHOW_DOWNLOAD_FAILED_DIALOG) { // 下载失败
@@ -225,7 +225,7 @@ public class UpdateActivity extends FragmentActivity implements ActivityCompat.O
 		Intent update_intent = new Intent(UpdateActivity.this, UpdateService.class);
 		update_intent.putExtra(ACTION, UpdateService.ACTION_DOWNLOAD);
 		startService(update_intent);
-		showDownloadProgressdDialog();
+		showDownloadProgressDialog();
 	}
 
 	private void showConnectFailedDialog() {
@@ -247,7 +247,7 @@ public class UpdateActivity extends FragmentActivity implements ActivityCompat.O
 		transaction.commitAllowingStateLoss();
 	}
 
-	private void showDownloadProgressdDialog() {
+	private void showDownloadProgressDialog() {
 		if (_dialog != null)
 			_dialog.dismiss();
 		_download_progress_dialog = new ProgressDialog(UpdateActivity.this);
@@ -387,7 +387,7 @@ public class UpdateActivity extends FragmentActivity implements ActivityCompat.O
                     showUpdateDialog();
                     break;
                 case PUBLISH_PROGRESS:
-                    showDownloadProgressdDialog();
+                    showDownloadProgressDialog();
                     break;
                 case SHOW_DOWNLOAD_FAILED_DIALOG:
                     showDownloadFailedDialog();
