@@ -113,12 +113,12 @@ public class ScriptSdkTest {
         AppActivity activity = controller.get();
         AppActivity.initSdk();
         Harness.await("permission request", () -> shadowOf(activity).getLastRequestedPermission() != null);
-        assertEquals(QuickSDKManager.requestCode_i, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertEquals(QuickSDKManager.requestCode_init, shadowOf(activity).getLastRequestedPermission().requestCode);
         controller.pause().stop().restart().resume();
         assertTrue(sdkLogs("onStart：AppActivity").isEmpty());
         assertTrue(sdkLogs("onResume：AppActivity").isEmpty());
 
-        activity.onRequestPermissionsResult(QuickSDKManager.requestCode_i,
+        activity.onRequestPermissionsResult(QuickSDKManager.requestCode_init,
                 new String[] {Manifest.permission.READ_PHONE_STATE}, new int[] {PackageManager.PERMISSION_GRANTED});
         assertEquals(1, sdkLogs("onStart：AppActivity").size());
         assertEquals(1, sdkLogs("onResume：AppActivity").size());

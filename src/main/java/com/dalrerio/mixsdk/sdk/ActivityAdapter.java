@@ -122,11 +122,11 @@ public class ActivityAdapter extends ActivityCallbackAdapter {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The SDK always sees the result first. For requestCode_b, login continues only if drawing
+        // The SDK always sees the result first. For requestCode_login, login continues only if drawing
         // over other apps is now allowed.
         Sdk.getInstance().onActivityResult(EagleSDK.getInstance().getContext(), requestCode, resultCode, data);
         switch (requestCode) {
-            case QuickSDKManager.requestCode_b:
+            case QuickSDKManager.requestCode_login:
                 // Below API 23 nothing is done for this code, because Settings.canDrawOverlays
                 // exists only from API 23.
                 if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.M){
@@ -155,7 +155,7 @@ public class ActivityAdapter extends ActivityCallbackAdapter {
         // ignored.
         switch (requestCode) {
             //初始化
-            case QuickSDKManager.requestCode_i:
+            case QuickSDKManager.requestCode_init:
                 // Android can deliver an empty grantResults when the request is interrupted. That
                 // case counts as denied.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -164,7 +164,7 @@ public class ActivityAdapter extends ActivityCallbackAdapter {
                     EagleSDK.getInstance().onResult(2, "no permission with init");
                 }
                 break;
-            case QuickSDKManager.requestCode_b:
+            case QuickSDKManager.requestCode_login:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     User.getInstance().login(EagleSDK.getInstance().getContext());
                 } else {

@@ -36,7 +36,7 @@ public class QuickSDKManager extends BaseChannelSDK {
     private boolean isRequest;
     private String quickCode;
     private String quickKey;
-    private String produceName;
+    private String productName;
     private long roleCreateTime;
 
     private static QuickSDKManager instance = null;
@@ -44,8 +44,8 @@ public class QuickSDKManager extends BaseChannelSDK {
      * ActivityAdapter dispatches permission and activity results on these two codes, so they must
      * stay distinct from each other and from other request codes used by the activity.
      */
-    public static final int requestCode_i = 233;//权限
-    public static final int requestCode_b = 234;//权限
+    public static final int requestCode_init = 233;//权限
+    public static final int requestCode_login = 234;//权限
 
     private QuickSDKManager() {
         // Params are parsed first because isLandscape is handed to QuickSDK two lines later. The
@@ -75,7 +75,7 @@ public class QuickSDKManager extends BaseChannelSDK {
             isLandscape = "landscape".equals(sdkParams.getString("Game_Orientation"));
             quickCode = sdkParams.getString("Quick_product_code");
             quickKey = sdkParams.getString("Quick_product_key");
-            produceName = sdkParams.getString("Quick_product_name");
+            productName = sdkParams.getString("Quick_product_name");
             isRequest = sdkParams.getBoolean("Quick_requestPermissions");
         }
     }
@@ -100,11 +100,11 @@ public class QuickSDKManager extends BaseChannelSDK {
             if (ContextCompat.checkSelfPermission(EagleSDK.getInstance().getContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(EagleSDK.getInstance().getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 init();
             } else {
-                ActivityCompat.requestPermissions(EagleSDK.getInstance().getContext(), new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode_i);
+                ActivityCompat.requestPermissions(EagleSDK.getInstance().getContext(), new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode_init);
             }
         } catch (Exception e) {
             // Any error while checking falls back to asking for the permissions.
-            ActivityCompat.requestPermissions(EagleSDK.getInstance().getContext(), new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode_i);
+            ActivityCompat.requestPermissions(EagleSDK.getInstance().getContext(), new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode_init);
         }
 
     }
@@ -377,10 +377,10 @@ public class QuickSDKManager extends BaseChannelSDK {
             orderInfo.setCpOrderID(params.getOrderID());
             // A configured product name replaces the game's own. An empty value or "0" means the
             // name from PayParams is used.
-            if (TextUtils.isEmpty(produceName) || "0".equals(produceName)) {
+            if (TextUtils.isEmpty(productName) || "0".equals(productName)) {
                 orderInfo.setGoodsName(params.getProductName());
             } else {
-                orderInfo.setGoodsName(produceName);
+                orderInfo.setGoodsName(productName);
             }
             orderInfo.setCount(params.getBuyNum());
             orderInfo.setAmount(params.getPrice());
